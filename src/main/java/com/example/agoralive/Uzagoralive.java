@@ -283,13 +283,13 @@ public class Uzagoralive extends UZModule {
     }
 
     /**
-     * 设置扬声器音量，暂未实现。
+     * 设置扬声器音量。
      */
     public void jsmethod_setSpeakerphoneVolume(UZModuleContext moduleContext) {
         if (mRtcEngine != null) {
             int volume = moduleContext.optInt("volume");
-            if (volume < 0) {
-            }
+            int code = mRtcEngine.setSpeakerphoneVolume(volume);
+            statusCallBack(moduleContext, code);
         }
     }
 
@@ -442,20 +442,24 @@ public class Uzagoralive extends UZModule {
     }
 
     /**
-     * 开始录制服务，未实现，仅读取 recordingKey。
+     * 开始录制服务。
      */
     public void jsmethod_startRecordingService(UZModuleContext moduleContext) {
         if (mRtcEngine != null) {
-            moduleContext.optString("recordingKey");
+            String recordingKey = moduleContext.optString("recordingKey");
+            int code = mRtcEngine.startRecordingService(recordingKey);
+            statusCallBack(moduleContext, code);
         }
     }
 
     /**
-     * 结束录制服务，未实现，仅读取 recordingKey。
+     * 结束录制服务。
      */
     public void jsmethod_stopRecordingService(UZModuleContext moduleContext) {
         if (mRtcEngine != null) {
-            moduleContext.optString("recordingKey");
+            String recordingKey = moduleContext.optString("recordingKey");
+            int code = mRtcEngine.stopRecordingService(recordingKey);
+            statusCallBack(moduleContext, code);
         }
     }
 
@@ -603,7 +607,7 @@ public class Uzagoralive extends UZModule {
     public void jsmethod_connectionInterruptedListener(UZModuleContext moduleContext) {
         if (mRtcEngine != null) {
             boolean enable = moduleContext.optBoolean("enable", true);
-            mEventListener.setLastmileQualityCallBack(enable ? moduleContext : null);
+            mEventListener.setConnectionInterruptedCallBack(enable ? moduleContext : null);
         }
     }
 
@@ -1214,8 +1218,16 @@ public class Uzagoralive extends UZModule {
         }
     }
 
+    /**
+     * interval（毫秒，默认 200，不大于 0 时关闭）、smooth（默认 3）
+     */
     public void jsmethod_enableAudioVolumeIndication(UZModuleContext moduleContext) {
-
+        if (mRtcEngine != null) {
+            int interval = moduleContext.optInt("interval", 200);
+            int smooth = moduleContext.optInt("smooth", 3);
+            int code = mRtcEngine.enableAudioVolumeIndication(interval, smooth);
+            statusCallBack(moduleContext, code);
+        }
     }
 
     /**
