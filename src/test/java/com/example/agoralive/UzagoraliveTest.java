@@ -11,20 +11,16 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.uzmap.pkg.uzcore.UZWebView;
-
 import io.agora.rtc.IRtcEngineEventHandler;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,45 +30,7 @@ import org.robolectric.annotation.Config;
  * The script methods of Uzagoralive, called as the host engine calls them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UzagoraliveTest {
-
-    private UZWebView page;
-    private Uzagoralive module;
-
-    @Before
-    public void setUp() {
-        page = ExampleHost.page();
-        module = new Uzagoralive(page);
-    }
-
-    /**
-     * The answers to one script call, each as {ret, err}; later answers are added as they come.
-     */
-    private List<JSONObject[]> call(String method, String param) throws Exception {
-        List<JSONObject[]> answers = new ArrayList<>();
-        ExampleHost.call(module, method, new JSONObject(param), (ret, err) -> answers.add(new JSONObject[]{ret, err}));
-        return answers;
-    }
-
-    private JSONObject ret(String method, String param) throws Exception {
-        List<JSONObject[]> answers = call(method, param);
-        assertEquals(method + " answers once", 1, answers.size());
-        return answers.get(0)[0];
-    }
-
-    /**
-     * The call answers once with this ret, written with single quotes.
-     */
-    private void expect(String method, String param, String ret) throws Exception {
-        assertEquals(method + " " + param, ret.replace('\'', '"'), ret(method, param).toString());
-    }
-
-    private void silent(String method, String param) throws Exception {
-        assertEquals(method + " answers nobody", 0, call(method, param).size());
-    }
-
-    private static final String TRUE = "{'status':true}";
-    private static final String FALSE = "{'status':false}";
+public class UzagoraliveTest extends ScriptCase {
 
     private void init() throws Exception {
         expect("init", "{appId: 'app'}", TRUE);

@@ -39,6 +39,7 @@ import com.uzmap.uzmodules.agora.propeller.headset.bluetooth.BluetoothHeadsetBro
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -162,7 +163,7 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
         doConfigEngine(encryptionKey, encryptionMode, type);
         // The engine must be configured first so that the profile and encryption apply to this
         // channel.
-        mRtcDelegate.joinChannel(channelKey, channelName, userid);
+        mRtcDelegate.joinChannel(channelName, channelKey, userid);
 
         // Recording starts only for a non-empty key, but doStopRecord always sends the stored key
         // with false.
@@ -341,9 +342,7 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
 
     @Override
     public void onExtraCallback(final int type, final Object... data) {
-        // The log reads data[0] and data[1], so every extra callback must carry at least two
-        // values.
-        Logger.info("UIActivity onExtraCallback: type=" + type + ", " + data[0] + "," + data[1]);
+        Logger.info("UIActivity onExtraCallback: type=" + type + ", " + Arrays.toString(data));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
