@@ -121,11 +121,12 @@ public class RtcWorker extends HandlerThread {
         if (queued(() -> preview(start, view, uid))) {
             return;
         }
+        RtcEngine engine = getRtcEngine();
         if (start) {
-            getRtcEngine().setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, uid));
-            getRtcEngine().startPreview();
+            engine.setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+            engine.startPreview();
         } else {
-            getRtcEngine().stopPreview();
+            engine.stopPreview();
         }
     }
 
