@@ -95,9 +95,15 @@ public class ConferenceTest extends ScriptCase {
         return (IRtcEngineEventHandler) field.get(RtcDelegate.get().getRtcWorker().eventHandler());
     }
 
+    /**
+     * The dialog's TalkingView: the grid's scroll view, then the option bar.
+     */
+    private static ViewGroup talking(ChatActivity dialog) {
+        return (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     private static GridLayout grid(ChatActivity dialog) {
-        ViewGroup talking = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        return (GridLayout) ((ViewGroup) talking.getChildAt(0)).getChildAt(0);
+        return (GridLayout) ((ViewGroup) talking(dialog).getChildAt(0)).getChildAt(0);
     }
 
     /**
@@ -167,8 +173,7 @@ public class ConferenceTest extends ScriptCase {
     }
 
     private static TextView timer(ChatActivity dialog) {
-        ViewGroup talking = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        return (TextView) ((ViewGroup) talking.getChildAt(1)).getChildAt(0);
+        return (TextView) ((ViewGroup) talking(dialog).getChildAt(1)).getChildAt(0);
     }
 
     @Test
