@@ -800,7 +800,7 @@ public class Uzagoralive extends UZModule {
     }
 
     /**
-     * Used by bringToFront to turn current layout values back into the units used at insertion.
+     * Used by bringToFront and resetVideoRect to turn current layout values back into the units used at insertion.
      */
     public int covertToDp(int px) {
         return UZCoreUtil.pixToDip(px);
@@ -848,10 +848,10 @@ public class Uzagoralive extends UZModule {
                 // first, or the next branch would replace it with RelativeLayout params.
                 if (sv.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) sv.getLayoutParams();
-                    int x = lp.leftMargin;
-                    int y = lp.topMargin;
-                    int w = lp.width;
-                    int h = lp.height;
+                    int x = covertToDp(lp.leftMargin);
+                    int y = covertToDp(lp.topMargin);
+                    int w = covertToDp(lp.width);
+                    int h = covertToDp(lp.height);
                     if (rect != null) {
                         x = rect.optInt("x", x);
                         y = rect.optInt("y", y);
@@ -864,10 +864,10 @@ public class Uzagoralive extends UZModule {
                     sv.setLayoutParams(params);
                 } else if (sv.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) sv.getLayoutParams();
-                    int x = lp.leftMargin;
-                    int y = lp.topMargin;
-                    int w = lp.width;
-                    int h = lp.height;
+                    int x = covertToDp(lp.leftMargin);
+                    int y = covertToDp(lp.topMargin);
+                    int w = covertToDp(lp.width);
+                    int h = covertToDp(lp.height);
                     if (rect != null) {
                         x = rect.optInt("x", x);
                         y = rect.optInt("y", y);
@@ -882,10 +882,10 @@ public class Uzagoralive extends UZModule {
                     // This branch assumes AbsoluteLayout.LayoutParams; any other params type fails
                     // the cast.
                     AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) sv.getLayoutParams();
-                    int x = lp.x;
-                    int y = lp.y;
-                    int w = lp.width;
-                    int h = lp.height;
+                    int x = covertToDp(lp.x);
+                    int y = covertToDp(lp.y);
+                    int w = covertToDp(lp.width);
+                    int h = covertToDp(lp.height);
                     if (rect != null) {
                         x = rect.optInt("x", x);
                         y = rect.optInt("y", y);

@@ -251,6 +251,20 @@ public class UzagoraliveTest extends ScriptCase {
         assertSame(five, view(0));
     }
 
+    /**
+     * A field that the rect leaves out keeps the view's current place or size.
+     */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void resetVideoRectKeepsTheFieldsItLeavesOut() throws Exception {
+        init();
+        silent("initVideoRect", "{uid: 5, rect: {x: 10, y: 20, w: 160, h: 120}}");
+        silent("resetVideoRect", "{uid: 5, rect: {x: 30}}");
+        assertRect(view(0), 60, 40, 320, 240);
+        silent("resetVideoRect", "{uid: 5}");
+        assertRect(view(0), 60, 40, 320, 240);
+    }
+
     private EventListener engineEvents() throws Exception {
         Field field = Uzagoralive.class.getDeclaredField("mEventListener");
         field.setAccessible(true);
