@@ -755,9 +755,12 @@ public class Uzagoralive extends UZModule {
                 return true;
             }
         });
-        // One view per uid. bringToFront, resetVideoRect, closePreview and both setup methods look
-        // views up here.
-        mSurfaceViews.put(uid, surfaceView);
+        // One view per uid: a new one replaces the last one's entry and takes it off the window.
+        // bringToFront, resetVideoRect, closePreview and both setup methods look views up here.
+        SurfaceView replaced = mSurfaceViews.put(uid, surfaceView);
+        if (replaced != null) {
+            removeViewFromCurWindow(replaced);
+        }
         insertViewToCurWindow(surfaceView, layoutParams(x, y, w, h), fixedOn, fixed);
     }
 

@@ -364,6 +364,8 @@ public class UzagoraliveTest extends ScriptCase {
         init();
         expect("setParameters", "{options: '{\"che.video.fps\": 15}'}", TRUE);
         silent("initVideoRect", "{uid: 5}");
+        silent("initVideoRect", "{uid: 5}");
+        assertEquals("a second view for a uid replaces the first", 1, page.getChildCount());
         silent("destroy", "{}");
         assertEquals(0, page.getChildCount());
         silent("getCallId", "{}");
