@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +140,9 @@ public class ConferenceTest extends ScriptCase {
         assertEquals(endCall, ResourcesId.drawable_mo_agora_btn_endcall);
         assertNotEquals(0, ResourcesId.drawable_mo_agora_icon_speak);
         assertTrue(RtcDelegate.get().getRtcWorker().isAlive());
+        RtcDelegate.get().deInitWorkerThread();
+        innerInit();
+        assertTrue("a later init starts a new worker", RtcDelegate.get().getRtcWorker().isAlive());
     }
 
     @Test
@@ -226,7 +230,7 @@ public class ConferenceTest extends ScriptCase {
     }
 
     @Test
-    public void pauseTurnsTheCameraOffAndResumeBackOn() throws Exception {
+    public void pauseTurnsTheCameraOffResumeBackOnAndDestroyEndsTheCall() throws Exception {
         ChatActivity dialog = open(1, ATTENDEES);
         dialog.findViewById(100003).performClick();
         silent("onPause", "{}");
@@ -236,6 +240,13 @@ public class ConferenceTest extends ScriptCase {
         assertTrue(showsVideo(dialog, 3));
         silent("onResume", "{}");
         assertTrue(showsVideo(dialog, 3));
+
+        dialog.onDestroy();
+        settle();
+        assertFalse(dialog.isShowing());
+        assertNull(RtcDelegate.get().getRtcConfig().mChannel);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).isEmpty());
+        assertTrue(open(1, ATTENDEES).isShowing());
     }
 
     @Test

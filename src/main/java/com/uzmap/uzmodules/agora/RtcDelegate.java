@@ -62,7 +62,7 @@ public class RtcDelegate {
 
     /**
      * Requires an existing worker. Waits for its thread to finish, then drops it, so forwarding
-     * methods fail until a new worker is created.
+     * methods fail until a later init creates a new worker.
      */
     public synchronized void deInitWorkerThread() {
         mWorkerThread.exit();
@@ -74,6 +74,7 @@ public class RtcDelegate {
         }
 
         mWorkerThread = null;
+        sInited = false;
     }
 
 

@@ -134,8 +134,14 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
         }
     }
 
+    /**
+     * The host activity is going away: a call that is still open ends as the finish button ends it.
+     */
     public void onDestroy() {
         Logger.error("onDestroy....................");
+        if (!isFinishing()) {
+            quitCall();
+        }
     }
 
     //处理一些初始化必须在  superOnCreate之后 setContentView之后 的逻辑
