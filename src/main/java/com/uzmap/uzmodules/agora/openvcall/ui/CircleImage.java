@@ -77,18 +77,19 @@ public class CircleImage extends ImageView {
             float cx = size / 2.0f;
             float cy = size / 2.0f;
 
-            // The shader and its scale are rebuilt only when the bitmap instance changes.
+            // The shader is rebuilt only when the bitmap instance changes; its scale follows the
+            // view's current size on every draw.
             if (mShader == null || !bitmap.equals(mRawBitmap)) {
                 mRawBitmap = bitmap;
                 mShader = new BitmapShader(mRawBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 mPaintBitmap.setShader(mShader);
-                // The X and Y scales are independent, so the bitmap is stretched to a square. For
-                // example, 200×100 in a 100 px view gives 0.5 and 1.0.
-                float scaleX = size * 1.0f / bitmap.getWidth();
-                float scaleY = size * 1.0f / bitmap.getHeight();
-                mMatrix.setScale(scaleX, scaleY);
-                mShader.setLocalMatrix(mMatrix);
             }
+            // The X and Y scales are independent, so the bitmap is stretched to a square. For
+            // example, 200×100 in a 100 px view gives 0.5 and 1.0.
+            float scaleX = size * 1.0f / bitmap.getWidth();
+            float scaleY = size * 1.0f / bitmap.getHeight();
+            mMatrix.setScale(scaleX, scaleY);
+            mShader.setLocalMatrix(mMatrix);
 
             canvas.drawCircle(cx, cy, radius, mPaintBitmap);
             canvas.drawCircle(cx, cy, radius, mBorderPaint);

@@ -56,7 +56,7 @@ public class CircleLoading extends View {
 	}
 	
 	public CircleLoading(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.style.Theme_Translucent);
+		this(context, attrs, 0);
 	}
 	
 	@Override
@@ -256,6 +256,7 @@ public class CircleLoading extends View {
 	
 	public void setCurrentItem(int item) {
 		mCurrentPage = item;
+		mSnapPage = item;
 		invalidate();
 	}
 	
@@ -300,11 +301,13 @@ public class CircleLoading extends View {
 			// We were told how big to be
 			result = specSize;
 		} else {
-			// Calculate the width according the views count
+			// Calculate the length according the views count
 			final int count = mItemCount;
 			// Diameters plus (count-1) one-radius gaps plus 1 px, matching the 3-radius spacing
 			// used when drawing. 3 dots of radius 4: 24 + 8 + 1 = 33 px plus padding.
-			result = (int) (getPaddingLeft() + getPaddingRight() + (count * 2 * mRadius)
+			int padding = mOrientation == 0 ? getPaddingLeft() + getPaddingRight()
+					: getPaddingTop() + getPaddingBottom();
+			result = (int) (padding + (count * 2 * mRadius)
 					+ (count - 1) * mRadius + 1);
 			// Respect AT_MOST value if that was what is called for by
 			// measureSpec
@@ -337,8 +340,10 @@ public class CircleLoading extends View {
 			// We were told how big to be
 			result = specSize;
 		} else {
-			// Measure the height
-			result = (int) (2 * mRadius + getPaddingTop() + getPaddingBottom() + 1);
+			// Measure across the dots
+			int padding = mOrientation == 0 ? getPaddingTop() + getPaddingBottom()
+					: getPaddingLeft() + getPaddingRight();
+			result = (int) (2 * mRadius + padding + 1);
 			// Respect AT_MOST value if that was what is called for by
 			// measureSpec
 			if (specMode == MeasureSpec.AT_MOST) {
