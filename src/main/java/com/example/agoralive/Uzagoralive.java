@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class Uzagoralive extends UZModule {
 
-    private AgoraModule _innerUsModule;
+    private AgoraModule mInnerModule;
 
     private RtcEngine mRtcEngine;
 
@@ -45,7 +45,7 @@ public class Uzagoralive extends UZModule {
 
     private Map<Integer, SurfaceView> mSurfaceViews = new HashMap<Integer, SurfaceView>();
 
-    private UZModuleContext mVideoClickCallbak;
+    private UZModuleContext mVideoClickCallBack;
 
     public Uzagoralive(UZWebView webView) {
         super(webView);
@@ -54,14 +54,14 @@ public class Uzagoralive extends UZModule {
     public void jsmethod_init(UZModuleContext moduleContext) {
         // In inner mode the methods that use mRtcEngine do nothing, unless a plain init has also
         // run.
-        boolean isWyaq = moduleContext.optBoolean("inner");
-        if (isWyaq) {
-            if (_innerUsModule == null) {
+        boolean inner = moduleContext.optBoolean("inner");
+        if (inner) {
+            if (mInnerModule == null) {
                 // Created lazily on the first inner init and reused afterwards; context() must be
                 // an Activity or the cast fails.
-                _innerUsModule = new AgoraModule((Activity) context());
+                mInnerModule = new AgoraModule((Activity) context());
             }
-            _innerUsModule.jsmethod_init(moduleContext);
+            mInnerModule.jsmethod_init(moduleContext);
             return;
         }
         // The listener must exist before initRtcEngine runs, because it is handed to
@@ -75,20 +75,20 @@ public class Uzagoralive extends UZModule {
     public void jsmethod_open(UZModuleContext moduleContext) {
         // Without a prior inner init this call does nothing and sends no reply; the same holds for
         // onPause and onResume.
-        if (_innerUsModule != null) {
-            _innerUsModule.jsmethod_open(moduleContext);
+        if (mInnerModule != null) {
+            mInnerModule.jsmethod_open(moduleContext);
         }
     }
 
     public void jsmethod_onPause(UZModuleContext moduleContext) {
-        if (_innerUsModule != null) {
-            _innerUsModule.jsmethod_onPause(moduleContext);
+        if (mInnerModule != null) {
+            mInnerModule.jsmethod_onPause(moduleContext);
         }
     }
 
     public void jsmethod_onResume(UZModuleContext moduleContext) {
-        if (_innerUsModule != null) {
-            _innerUsModule.jsmethod_onResume(moduleContext);
+        if (mInnerModule != null) {
+            mInnerModule.jsmethod_onResume(moduleContext);
         }
     }
 
@@ -335,7 +335,7 @@ public class Uzagoralive extends UZModule {
                 filePath = makeRealPath(filePath);
             }
             int code = mRtcEngine.startAudioRecording(filePath, 2);
-            pathCallBack(moduleContext, code, filePath);
+            statusCallBack(moduleContext, code);
         }
     }
 
@@ -478,7 +478,7 @@ public class Uzagoralive extends UZModule {
             boolean replace = moduleContext.optBoolean("replace", true);
             int cycle = moduleContext.optInt("cycle", 0);
             int code = mRtcEngine.startAudioMixing(filePath, loopback, replace, cycle);
-            pathCallBack(moduleContext, code, filePath);
+            statusCallBack(moduleContext, code);
         }
     }
 
@@ -644,7 +644,7 @@ public class Uzagoralive extends UZModule {
                 filePath = makeRealPath(filePath);
             }
             int code = mRtcEngine.setLogFile(filePath);
-            pathCallBack(moduleContext, code, filePath);
+            statusCallBack(moduleContext, code);
         }
     }
 
@@ -655,7 +655,7 @@ public class Uzagoralive extends UZModule {
     public void jsmethod_enableAudio(UZModuleContext moduleContext) {
         if (mRtcEngine != null) {
             int code = mRtcEngine.enableAudio();
-            pathCallBackEnable(moduleContext, code);
+            statusCallBack(moduleContext, code);
         }
     }
 
@@ -665,7 +665,7 @@ public class Uzagoralive extends UZModule {
     public void jsmethod_disableAudio(UZModuleContext moduleContext) {
         if (mRtcEngine != null) {
             int code = mRtcEngine.disableAudio();
-            pathCallBackEnable(moduleContext, code);
+            statusCallBack(moduleContext, code);
         }
     }
 
@@ -699,9 +699,9 @@ public class Uzagoralive extends UZModule {
      */
 
     public void jsmethod_initVideoRect(UZModuleContext moduleContext) {
-        // Screen size passed through pixToDip, the same conversion covertToDp applies.
-        int wwidth = getScreenWidth((Activity) context());
-        int wheight = getScreenHeight((Activity) context());
+        // Screen size passed through pixToDip, the same conversion convertToDp applies.
+        int screenWidth = getScreenWidth((Activity) context());
+        int screenHeight = getScreenHeight((Activity) context());
         int x;
         int y;
         int w;
@@ -715,36 +715,36 @@ public class Uzagoralive extends UZModule {
         if (rect != null) {
             x = rect.optInt("x");
             y = rect.optInt("y");
-            w = rect.optInt("w", getScreenWidth((Activity) context()));
-            h = rect.optInt("h", getScreenHeight((Activity) context()));
+            w = rect.optInt("w", screenWidth);
+            h = rect.optInt("h", screenHeight);
         } else {
             x = 0;
             y = 0;
-            w = wwidth;
-            h = wheight;
+            w = screenWidth;
+            h = screenHeight;
         }
         boolean fixed = moduleContext.optBoolean("fixed", true);
         String fixedOn = moduleContext.optString("fixedOn");
         final SurfaceView surfaceView = RtcEngine.CreateRendererView(context());
-        // Stored as an Integer tag and cast back in the touch handler, so each tap reports the uid
+        // Stored as the view's tag and read back in the touch handler, so each tap reports the uid
         // this view was created with.
         surfaceView.setTag(uid);
         Log.i("debug", "====>" + surfaceView.hashCode());
         surfaceView.setClickable(true);
-        // mVideoClickCallbak is read at tap time, so a click listener added after the view exists
+        // mVideoClickCallBack is read at tap time, so a click listener added after the view exists
         // still applies. One context serves every view.
         surfaceView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only ACTION_UP sends a callback. Other actions are consumed silently.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (mVideoClickCallbak != null) {
+                    if (mVideoClickCallBack != null) {
                         JSONObject ret = new JSONObject();
                         try {
-                            ret.put("uid", (Integer) surfaceView.getTag());
+                            ret.put("uid", surfaceView.getTag());
                             // Passed false, unlike the one-off status replies that pass true,
                             // because this context answers every tap.
-                            mVideoClickCallbak.success(ret, false);
+                            mVideoClickCallBack.success(ret, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -780,18 +780,18 @@ public class Uzagoralive extends UZModule {
             // AbsoluteLayout params supply x and y, margin params supply margins. If the current
             // params are neither type, params stays null.
             if (lp instanceof AbsoluteLayout.LayoutParams) {
-                // Current sizes and offsets go through covertToDp, the conversion getScreenWidth
+                // Current sizes and offsets go through convertToDp, the conversion getScreenWidth
                 // uses for the defaults that initVideoRect inserts.
-                params = new RelativeLayout.LayoutParams(covertToDp(lp.width), covertToDp(lp.height));
+                params = new RelativeLayout.LayoutParams(convertToDp(lp.width), convertToDp(lp.height));
                 AbsoluteLayout.LayoutParams la = (AbsoluteLayout.LayoutParams) lp;
-                params.leftMargin = covertToDp(la.x);
-                params.topMargin = covertToDp(la.y);
+                params.leftMargin = convertToDp(la.x);
+                params.topMargin = convertToDp(la.y);
             }
             if (lp instanceof ViewGroup.MarginLayoutParams) {
-                params = new RelativeLayout.LayoutParams(covertToDp(lp.width), covertToDp(lp.height));
+                params = new RelativeLayout.LayoutParams(convertToDp(lp.width), convertToDp(lp.height));
                 ViewGroup.MarginLayoutParams lm = (ViewGroup.MarginLayoutParams) lp;
-                params.leftMargin = covertToDp(lm.leftMargin);
-                params.topMargin = covertToDp(lm.topMargin);
+                params.leftMargin = convertToDp(lm.leftMargin);
+                params.topMargin = convertToDp(lm.topMargin);
             }
 
             sv.setZOrderOnTop(true);
@@ -805,7 +805,7 @@ public class Uzagoralive extends UZModule {
     /**
      * Used by bringToFront and resetVideoRect to turn current layout values back into the units used at insertion.
      */
-    public int covertToDp(int px) {
+    public int convertToDp(int px) {
         return UZCoreUtil.pixToDip(px);
     }
 
@@ -817,7 +817,7 @@ public class Uzagoralive extends UZModule {
     public void jsmethod_addVideoClickListener(UZModuleContext moduleContext) {
         // Only the latest context is kept, so a new call replaces the click callback for every
         // view at once.
-        mVideoClickCallbak = moduleContext;
+        mVideoClickCallBack = moduleContext;
 
 
     }
@@ -851,10 +851,10 @@ public class Uzagoralive extends UZModule {
                 // first, or the next branch would replace it with RelativeLayout params.
                 if (sv.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) sv.getLayoutParams();
-                    int x = covertToDp(lp.leftMargin);
-                    int y = covertToDp(lp.topMargin);
-                    int w = covertToDp(lp.width);
-                    int h = covertToDp(lp.height);
+                    int x = convertToDp(lp.leftMargin);
+                    int y = convertToDp(lp.topMargin);
+                    int w = convertToDp(lp.width);
+                    int h = convertToDp(lp.height);
                     if (rect != null) {
                         x = rect.optInt("x", x);
                         y = rect.optInt("y", y);
@@ -867,10 +867,10 @@ public class Uzagoralive extends UZModule {
                     sv.setLayoutParams(params);
                 } else if (sv.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) sv.getLayoutParams();
-                    int x = covertToDp(lp.leftMargin);
-                    int y = covertToDp(lp.topMargin);
-                    int w = covertToDp(lp.width);
-                    int h = covertToDp(lp.height);
+                    int x = convertToDp(lp.leftMargin);
+                    int y = convertToDp(lp.topMargin);
+                    int w = convertToDp(lp.width);
+                    int h = convertToDp(lp.height);
                     if (rect != null) {
                         x = rect.optInt("x", x);
                         y = rect.optInt("y", y);
@@ -885,10 +885,10 @@ public class Uzagoralive extends UZModule {
                     // This branch assumes AbsoluteLayout.LayoutParams; any other params type fails
                     // the cast.
                     AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) sv.getLayoutParams();
-                    int x = covertToDp(lp.x);
-                    int y = covertToDp(lp.y);
-                    int w = covertToDp(lp.width);
-                    int h = covertToDp(lp.height);
+                    int x = convertToDp(lp.x);
+                    int y = convertToDp(lp.y);
+                    int w = convertToDp(lp.width);
+                    int h = convertToDp(lp.height);
                     if (rect != null) {
                         x = rect.optInt("x", x);
                         y = rect.optInt("y", y);
@@ -1243,23 +1243,23 @@ public class Uzagoralive extends UZModule {
     public void jsmethod_setAudioProfile(UZModuleContext moduleContext) {
         String profile = moduleContext.optString("profile", "default");
         String scenario = moduleContext.optString("scenario", "default");
-        int ProfileInt;
+        int profileInt;
         // Names match exactly and case-sensitively, so musicStandard and MusicStandardStereo must
         // be written with their differing capitals. Unknown profiles fall back to 0.
         if (profile.equals("default")) {
-            ProfileInt = 0;
+            profileInt = 0;
         } else if (profile.equals("speechStandard")) {
-            ProfileInt = 1;
+            profileInt = 1;
         } else if (profile.equals("musicStandard")) {
-            ProfileInt = 2;
+            profileInt = 2;
         } else if (profile.equals("MusicStandardStereo")) {
-            ProfileInt = 3;
+            profileInt = 3;
         } else if (profile.equals("MusicHighQuality")) {
-            ProfileInt = 4;
+            profileInt = 4;
         } else if (profile.equals("MusicHighQualityStereo")) {
-            ProfileInt = 5;
+            profileInt = 5;
         } else {
-            ProfileInt = 0;
+            profileInt = 0;
         }
 
         int scenarioInt;
@@ -1278,7 +1278,7 @@ public class Uzagoralive extends UZModule {
             scenarioInt = 0;
         }
         if (mRtcEngine != null) {
-            int code = mRtcEngine.setAudioProfile(ProfileInt, scenarioInt);
+            int code = mRtcEngine.setAudioProfile(profileInt, scenarioInt);
             JSONObject ret = new JSONObject();
             try {
                 // This reply carries the raw SDK code under code instead of a status flag. It is
@@ -1453,41 +1453,6 @@ public class Uzagoralive extends UZModule {
             e.printStackTrace();
         }
     }
-
-    private void pathCallBack(UZModuleContext moduleContext, int code, String path) {
-        JSONObject ret = new JSONObject();
-        boolean status;
-        // Same rule as statusCallBack; the path argument does not appear in the reply.
-        if (code < 0) {
-            status = false;
-        } else {
-            status = true;
-        }
-        try {
-            ret.put("status", status);
-            moduleContext.success(ret, true);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void pathCallBackEnable(UZModuleContext moduleContext, int code) {
-        JSONObject ret = new JSONObject();
-        boolean status;
-        // Same rule as statusCallBack.
-        if (code < 0) {
-            status = false;
-        } else {
-            status = true;
-        }
-        try {
-            ret.put("status", status);
-            moduleContext.success(ret, true);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
 
     private void statusCallBack(UZModuleContext moduleContext, int code) {
         JSONObject ret = new JSONObject();
