@@ -122,7 +122,7 @@ public class EventListener extends IRtcEngineEventHandler {
     @Override
     public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
         if (mUserReJoinedCallBack != null) {
-            useReJoinedCallBack(channel, uid, elapsed);
+            userReJoinedCallBack(channel, uid, elapsed);
         }
     }
 
@@ -210,7 +210,7 @@ public class EventListener extends IRtcEngineEventHandler {
         }
     }
 
-    public void useReJoinedCallBack(final String channel, final int uid, final int elapsed) {
+    public void userReJoinedCallBack(final String channel, final int uid, final int elapsed) {
         JSONObject ret = new JSONObject();
         try {
             ret.put("status", true);
@@ -528,7 +528,7 @@ public class EventListener extends IRtcEngineEventHandler {
     }
 
     @Override
-    public void onRemoteVideoStats(io.agora.rtc.IRtcEngineEventHandler.RemoteVideoStats stats) {
+    public void onRemoteVideoStats(RemoteVideoStats stats) {
         if (mRemoteVideoStatCallBack!=null){
             remoteVideoStatCallBack(stats);
         }

@@ -71,9 +71,8 @@ public class AgoraModule {
         String encryptionKey = moduleContext.optString("encryption", null);
         String[] modeInfos = {"AES-128-XTS", "AES-256-XTS"};
 
-        // Index 0 always selects "AES-128-XTS".
-        int encryptionModeIndex = 0;
-        String encryptionMode = modeInfos[encryptionModeIndex];
+        // Always "AES-128-XTS".
+        String encryptionMode = modeInfos[0];
 
         // Runs before the dialog is built. A null or empty list keeps the previous attendees.
         UserInfos.setCurAttendees(children, userId);

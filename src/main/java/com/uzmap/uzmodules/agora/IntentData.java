@@ -18,7 +18,7 @@ public class IntentData {
         return new IntentData(type);
     }
 
-    private int _type;
+    private int type;
     /**
      * Stays false until setImmerseState is called.
      */
@@ -34,7 +34,7 @@ public class IntentData {
     private String encryptionMode;
 
     private IntentData(int type) {
-        _type = type;
+        this.type = type;
     }
 
     public boolean inImmerseState() {
@@ -78,7 +78,7 @@ public class IntentData {
     }
 
     public int getType() {
-        return _type;
+        return type;
     }
 
     public void setEncryptionKey(String encryptionKey) {

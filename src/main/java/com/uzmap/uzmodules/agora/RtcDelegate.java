@@ -21,16 +21,16 @@ public class RtcDelegate {
      */
     public static String appId = "YOUR_AGORA_APP_ID";
 
-    private static RtcDelegate sAGApplication;
+    private static RtcDelegate sInstance;
     
     public final static VideoSettings mVideoSettings = new VideoSettings();
     
     private RtcWorker mWorkerThread;
-    private boolean sInited = false;
+    private boolean mInited = false;
     
     public synchronized boolean init(Context ctx, String appId) {
         // Once initialised, later calls return immediately and ignore the new context and appId.
-        if (sInited) {
+        if (mInited) {
             return true;
         }
 
@@ -41,7 +41,7 @@ public class RtcDelegate {
             return inited;
         }
 
-        sInited = true;
+        mInited = true;
 
         RtcDelegate.appId = appId;
         
@@ -74,7 +74,7 @@ public class RtcDelegate {
         }
 
         mWorkerThread = null;
-        sInited = false;
+        mInited = false;
     }
 
 
@@ -130,10 +130,10 @@ public class RtcDelegate {
      * Creates the shared instance lazily on the first call.
      */
     public static RtcDelegate get() {
-        if (sAGApplication == null) {
-            sAGApplication = new RtcDelegate();
+        if (sInstance == null) {
+            sInstance = new RtcDelegate();
         }
 
-        return sAGApplication;
+        return sInstance;
     }
 }
