@@ -184,16 +184,16 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
             public void onClick(int viewId) {
                 // Ids not listed here are ignored.
                 switch (viewId) {
-                    case 100001:
+                    case TalkingView.ID_VOICE_MUTE:
                         onVoiceMuteBtnClicked();
                         break;
-                    case 100002:
+                    case TalkingView.ID_HANDS_FREE:
                         onHandsFreeBtnClicked();
                         break;
-                    case 100003:
+                    case TalkingView.ID_SWITCH_CAMERA:
                         onCameraBtnClicked();
                         break;
-                    case 100004:
+                    case TalkingView.ID_BTN_FINISH:
                         onFinishBtnClicked();
                         break;
                 }
@@ -209,13 +209,13 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
 
         mRtcDelegate.configEngine(vProfile, encryptionKey, encryptionMode);
 
-        // Only type 2 turns video mode off; every other type keeps the engine's video setting.
-        if (type == 2) {
+        // Only the voice type turns video mode off; every other type keeps the engine's video
+        // setting.
+        if (type == IntentData.TYPE_VOICE) {
             mRtcDelegate.enableVideoMode(false);
         }
     }
 
-    @SuppressWarnings("UnusedParameters")
     private void onHandsFreeBtnClicked() {
         // mEarpiece true means the speakerphone is off, so both the engine and the button get the
         // inverse.
@@ -230,7 +230,6 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
         mTalkingView.switchBtnVoiceMute(mAudioMuted);
     }
 
-    @SuppressWarnings("UnusedParameters")
     private void onCameraBtnClicked() {
         // The flag flips first, and the view and engine follow the new value. muteLocalVideoStream
         // takes the inverse because it mutes.
@@ -409,7 +408,7 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
                 break;
 
             case 9:
-                showLongToast(((int) data[0]) + " " + (String) data[1]);
+                showLongToast(data[0] + " " + data[1]);
                 break;
 
             case 13:
@@ -420,16 +419,16 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
 
             case 6: //MUTE_VIDEO
                 int uid = (int) data[0];
-                boolean b = (boolean) data[1];
+                boolean videoMuted = (boolean) data[1];
                 // Here data[1] true means muted, while the view expects "video shown", hence the
                 // negation.
-                mTalkingView.onUserMuteVideo(uid, !b);
+                mTalkingView.onUserMuteVideo(uid, !videoMuted);
                 break;
 
             case 7: //MUTE_AUDIO
-                int _uid = (int) data[0];
-                boolean _b = (boolean) data[1];
-                mTalkingView.onUserMuteAudio(_uid, _b);
+                int audioUid = (int) data[0];
+                boolean audioMuted = (boolean) data[1];
+                mTalkingView.onUserMuteAudio(audioUid, audioMuted);
                 break;
 
             case 8: //AUDIO_VOLUME_INDICATION
@@ -503,9 +502,9 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
                 Logger.debug("onServiceConnected " + profile + " " + proxy);
                 mBluetoothProfile = proxy;
 
-                List<BluetoothDevice> mDevices = proxy.getConnectedDevices();
+                List<BluetoothDevice> devices = proxy.getConnectedDevices();
                 // A null or empty device list counts as no headset.
-                boolean connected = (mDevices != null && mDevices.size() > 0);
+                boolean connected = (devices != null && devices.size() > 0);
 
                 headsetPlugged(connected);
 
@@ -543,13 +542,9 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
         if (mBtAdapter != null) {
             // A profile proxy is requested only when a headset is already connected at start.
             // Later changes arrive through the broadcast receiver.
-            int profile = mBtAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
-            if (BluetoothProfile.STATE_CONNECTED == profile) {
-                profile = BluetoothProfile.HEADSET;
-                mBtAdapter.getProfileProxy(mContext.getBaseContext(), mBluetoothHeadsetListener, profile);
-
-                profile = BluetoothProfile.HEADSET;
-                profile = mBtAdapter.getProfileConnectionState(profile);
+            int state = mBtAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+            if (BluetoothProfile.STATE_CONNECTED == state) {
+                mBtAdapter.getProfileProxy(mContext.getBaseContext(), mBluetoothHeadsetListener, BluetoothProfile.HEADSET);
             }
         }
 
@@ -625,16 +620,16 @@ public class ChatActivity extends Dialog implements RtcEventListener, IHeadsetPl
      */
     private int getVideoProfileIndex() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-        int vProfile = pref.getInt("pref_profile_index", 2);
+        int profileIndex = pref.getInt("pref_profile_index", 2);
 
-        if (vProfile > RtcConstant.VIDEO_PROFILES.length - 1) {
-            vProfile = 2;
+        if (profileIndex > RtcConstant.VIDEO_PROFILES.length - 1) {
+            profileIndex = 2;
 
             SharedPreferences.Editor editor = pref.edit();
-            editor.putInt("pref_profile_index", vProfile);
+            editor.putInt("pref_profile_index", profileIndex);
             editor.apply();
         }
 
-        return vProfile;
+        return profileIndex;
     }
 }

@@ -22,12 +22,12 @@ public class OptionButton extends LinearLayout {
 
 	private TextView mText;
 	private ImageView mImage;
-	private StatusRes _statusRes;
+	private StatusRes mStatusRes;
 
-	public OptionButton(Context context, StatusRes _status) {
+	public OptionButton(Context context, StatusRes statusRes) {
 		super(context);
 		setOrientation(VERTICAL);
-		this._statusRes = _status;
+		mStatusRes = statusRes;
 		init();
 	}
 
@@ -35,34 +35,34 @@ public class OptionButton extends LinearLayout {
 
 		// A null status falls back to the defaults: no icons, a transparent off background and a
 		// white on background.
-		if (_statusRes == null) {
-			_statusRes = new StatusRes();
+		if (mStatusRes == null) {
+			mStatusRes = new StatusRes();
 		}
 
 		mImage = new ImageView(getContext());
-		setIconBgColor(_statusRes.off_bg_color);
+		setIconBgColor(mStatusRes.off_bg_color);
 		// Padding shrinks the icon from BUTTON_SIZE to ICON_SIZE inside the square, e.g. sizes 60
 		// and 40 give 10 on each side.
 		int p = (BUTTON_SIZE - ICON_SIZE) / 2;
 		mImage.setPadding(p, p, p, p);
-		LayoutParams p_icon = new LayoutParams(BUTTON_SIZE, BUTTON_SIZE);
-		p_icon.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-		mImage.setLayoutParams(p_icon);
+		LayoutParams iconLp = new LayoutParams(BUTTON_SIZE, BUTTON_SIZE);
+		iconLp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+		mImage.setLayoutParams(iconLp);
 		addView(mImage);
 
 		mText = new TextView(getContext());
 		mText.setTextColor(Color.WHITE);
 		mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		mText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-		LayoutParams p_text = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams textLp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		p_text.topMargin = ResourcesId.dipToPix(5);
-		mText.setLayoutParams(p_text);
+		textLp.topMargin = ResourcesId.dipToPix(5);
+		mText.setLayoutParams(textLp);
 		addView(mText);
 
 		// Resource ids of zero or less mean no icon, so the default -1 leaves the image empty.
-		if (_statusRes.off_image_id > 0) {
-			setIconResource(_statusRes.off_image_id);
+		if (mStatusRes.off_image_id > 0) {
+			setIconResource(mStatusRes.off_image_id);
 		}
 	}
 
@@ -78,22 +78,22 @@ public class OptionButton extends LinearLayout {
 		mText.setText(str);
 	}
 
-	private boolean _checked;
+	private boolean mChecked;
 
-	public void setCheked(boolean cheked) {
-		// Only a change of state repaints. _checked starts false, matching the off look set in
-		// init, so an early setCheked(false) does nothing.
-		if (_checked != cheked) {
-			_checked = cheked;
-			final int rid = cheked ? _statusRes.on_image_id
-					: _statusRes.off_image_id;
+	public void setChecked(boolean checked) {
+		// Only a change of state repaints. mChecked starts false, matching the off look set in
+		// init, so an early setChecked(false) does nothing.
+		if (mChecked != checked) {
+			mChecked = checked;
+			final int rid = checked ? mStatusRes.on_image_id
+					: mStatusRes.off_image_id;
 			// If the new state has no icon, the old icon stays, but the background always
 			// switches.
 			if (rid > 0) {
 				setIconResource(rid);
 			}
-			final int color = _checked ? _statusRes.on_bg_color
-					: _statusRes.off_bg_color;
+			final int color = mChecked ? mStatusRes.on_bg_color
+					: mStatusRes.off_bg_color;
 			setIconBgColor(color);
 		}
 	}

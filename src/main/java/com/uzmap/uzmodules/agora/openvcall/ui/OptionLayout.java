@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.uzmap.uzmodules.agora.IntentData;
 import com.uzmap.uzmodules.agora.openvcall.ResourcesId;
 import com.uzmap.uzmodules.agora.openvcall.TalkingView;
 
@@ -54,16 +55,16 @@ public class OptionLayout extends LinearLayout implements View.OnClickListener {
 		layout.setLayoutParams(lp);
 		addView(layout);
 
-		OptionButton.StatusRes _status = null;
+		OptionButton.StatusRes status;
 
 		// 按钮 id 即点击回调中传给监听器的值
 		{
-			_status = new OptionButton.StatusRes();
-			_status.off_image_id = ResourcesId.drawable_mo_agora_btn_voice_mute;
-			_status.on_image_id = ResourcesId.drawable_mo_agora_btn_voice_mute_on;
-			mBtnVoiceMute = new OptionButton(context, _status);
+			status = new OptionButton.StatusRes();
+			status.off_image_id = ResourcesId.drawable_mo_agora_btn_voice_mute;
+			status.on_image_id = ResourcesId.drawable_mo_agora_btn_voice_mute_on;
+			mBtnVoiceMute = new OptionButton(context, status);
 			mBtnVoiceMute.setText("静音");
-			mBtnVoiceMute.setId(100001);
+			mBtnVoiceMute.setId(TalkingView.ID_VOICE_MUTE);
 			mBtnVoiceMute.setOnClickListener(this);
 			// Width 0 with weight 1 splits the row evenly among the three buttons.
 			p = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
@@ -74,14 +75,14 @@ public class OptionLayout extends LinearLayout implements View.OnClickListener {
 		}
 
 		{
-			_status = new OptionButton.StatusRes();
-			_status.off_image_id = ResourcesId.drawable_mo_agora_btn_camera;
-			_status.on_image_id = ResourcesId.drawable_mo_agora_btn_camera_on;
-			mBtnSwitchCamera = new OptionButton(context, _status);
+			status = new OptionButton.StatusRes();
+			status.off_image_id = ResourcesId.drawable_mo_agora_btn_camera;
+			status.on_image_id = ResourcesId.drawable_mo_agora_btn_camera_on;
+			mBtnSwitchCamera = new OptionButton(context, status);
 			mBtnSwitchCamera.setText("打开摄像头");
 			// Ids do not follow screen order: mute is 100001, camera 100003, hands-free 100002 and
 			// end call 100004.
-			mBtnSwitchCamera.setId(100003);
+			mBtnSwitchCamera.setId(TalkingView.ID_SWITCH_CAMERA);
 			mBtnSwitchCamera.setOnClickListener(this);
 			p = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 			p.weight = 1;
@@ -91,12 +92,12 @@ public class OptionLayout extends LinearLayout implements View.OnClickListener {
 		}
 
 		{
-			_status = new OptionButton.StatusRes();
-			_status.off_image_id = ResourcesId.drawable_mo_agora_btn_free;
-			_status.on_image_id = ResourcesId.drawable_mo_agora_btn_free_on;
-			mBtnFreeHand = new OptionButton(context, _status);
+			status = new OptionButton.StatusRes();
+			status.off_image_id = ResourcesId.drawable_mo_agora_btn_free;
+			status.on_image_id = ResourcesId.drawable_mo_agora_btn_free_on;
+			mBtnFreeHand = new OptionButton(context, status);
 			mBtnFreeHand.setText("免提");
-			mBtnFreeHand.setId(100002);
+			mBtnFreeHand.setId(TalkingView.ID_HANDS_FREE);
 			mBtnFreeHand.setOnClickListener(this);
 			p = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 			p.weight = 1;
@@ -110,7 +111,7 @@ public class OptionLayout extends LinearLayout implements View.OnClickListener {
 		{
 			ImageView image = new ImageView(context);
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			image.setId(100004);
+			image.setId(TalkingView.ID_BTN_FINISH);
 			image.setOnClickListener(this);
 			image.setImageResource(ResourcesId.drawable_mo_agora_btn_endcall);
 			p = new LayoutParams(TalkingView.BUTTON_SIZE,
@@ -126,28 +127,28 @@ public class OptionLayout extends LinearLayout implements View.OnClickListener {
 	 * 底部对应按钮切换
 	 * 
 	 * @param type
-	 *            为 2 时隐藏摄像头按钮
+	 *            为 IntentData.TYPE_VOICE 时隐藏摄像头按钮
 	 */
 	public void setType(int type) {
-		if (type == 2) {
+		if (type == IntentData.TYPE_VOICE) {
 			// INVISIBLE keeps the camera slot, so the other buttons stay in place. Any other type
 			// leaves all buttons shown, and nothing here makes this one visible again.
 			mBtnSwitchCamera.setVisibility(View.INVISIBLE);
 		}
 	}
 
-	public void switchBtnFreeHands(boolean b) {
-		mBtnFreeHand.setCheked(b);
+	public void switchBtnFreeHands(boolean checked) {
+		mBtnFreeHand.setChecked(checked);
 	}
 
-	public void switchBtnVoiceMute(boolean b) {
-		mBtnVoiceMute.setCheked(b);
+	public void switchBtnVoiceMute(boolean checked) {
+		mBtnVoiceMute.setChecked(checked);
 	}
 
-	public void onSwitchBtnCamera(boolean b) {
+	public void onSwitchBtnCamera(boolean checked) {
 		// Label and checked look change together, so the text always matches the icon.
-		mBtnSwitchCamera.setText(b ? "关闭摄像头" : "打开摄像头");
-		mBtnSwitchCamera.setCheked(b);
+		mBtnSwitchCamera.setText(checked ? "关闭摄像头" : "打开摄像头");
+		mBtnSwitchCamera.setChecked(checked);
 	}
 
 	private ClickListener mOnBtnClickListener;
