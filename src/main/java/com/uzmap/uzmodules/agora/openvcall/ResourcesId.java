@@ -92,7 +92,7 @@ public final class ResourcesId {
      * Formats a count of seconds as HH:MM:SS, padding each part to at least two digits. Example:
      * 3725 gives "01:02:05". Hours are not wrapped, so 360000 gives "100:00:00".
      */
-    public static String formatMiss(int second) {
+    public static String formatDuration(int second) {
         String result;
         String hour;
         String minutes;

@@ -126,7 +126,7 @@ public class TalkingView extends LinearLayout {
     /**
      * Events for uids that have no user entry or no grid cell are dropped.
      */
-    public void onUserMuteVideo(int uid, boolean mute) {
+    public void onUserMuteVideo(int uid, boolean showVideo) {
         UserInfos user = getUser(uid);
         if (user == null) return;
         GridItemLayout userLayout = mContainer.getCell(uid);
@@ -138,13 +138,13 @@ public class TalkingView extends LinearLayout {
         if (null != userVideo) {
             // A true flag enables the cell's video item, creating and attaching one on first use.
             // A false flag only disables an existing item and never creates one.
-            if (mute) {
+            if (showVideo) {
                 userVideo.enable();
             } else {
                 userVideo.disable();
             }
         } else {
-            if (mute) {
+            if (showVideo) {
                 userVideo = GridItemVideo.builder(getContext(), mRtcEngine, user);
                 userLayout.setVideoItem(userVideo);
                 userVideo.enable();
@@ -155,9 +155,9 @@ public class TalkingView extends LinearLayout {
     }
 
     public void onAudioVolumeInfo(final IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {
-        for (final IRtcEngineEventHandler.AudioVolumeInfo volume : speakers) {
-            int uid = volume.uid;
-            int volumes = volume.volume;
+        for (final IRtcEngineEventHandler.AudioVolumeInfo speaker : speakers) {
+            int uid = speaker.uid;
+            int volume = speaker.volume;
             // Entries with uid 0 are skipped, so no cell is looked up for them.
             if (0 == uid) {
                 continue;
@@ -168,8 +168,8 @@ public class TalkingView extends LinearLayout {
             }
             // Volumes above 20 count as speaking. The raw volume and total are still passed on for
             // the cell to use.
-            final boolean isSpeaking = volumes > 20;
-            gridItem.onUserSpeaking(isSpeaking, volumes, totalVolume);
+            final boolean isSpeaking = volume > 20;
+            gridItem.onUserSpeaking(isSpeaking, volume, totalVolume);
         }
     }
 
@@ -180,7 +180,7 @@ public class TalkingView extends LinearLayout {
         }
     }
 
-    public void onUserOffline(int uid, int result) {
+    public void onUserOffline(int uid, int reason) {
         GridItemLayout gridItem = mContainer.getCell(uid);
         if (gridItem != null) {
             // The cell is kept and only marked as not joined, so the user can rejoin into the same
@@ -189,7 +189,7 @@ public class TalkingView extends LinearLayout {
         }
     }
 
-    public void onUserJoined(int uid, int result) {
+    public void onUserJoined(int uid, int elapsed) {
         GridItemLayout gridItem = mContainer.getCell(uid);
         if (gridItem != null) {
             gridItem.onUserJoined(true);

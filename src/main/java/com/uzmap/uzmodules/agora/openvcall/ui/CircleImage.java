@@ -47,8 +47,8 @@ public class CircleImage extends ImageView {
         return mMask;
     }
 
-    public void setUseMask(boolean b) {
-        mMask = b;
+    public void setUseMask(boolean useMask) {
+        mMask = useMask;
         invalidate();
     }
 

@@ -20,7 +20,7 @@ public class CircleLoading extends View {
 	 */
 	static final long STEP = 700;
 	
-	static final int DEFAULT_RADIUE = ResourcesId.dipToPix(2);
+	static final int DEFAULT_RADIUS = ResourcesId.dipToPix(2);
 	
 	private final Paint mPaintPageFill = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,10 +34,6 @@ public class CircleLoading extends View {
 		if (isInEditMode()) {
 			return;
 		}
-		float defaultRadius = DEFAULT_RADIUE;
-		boolean centered = true;
-		int orientation = 0;
-		
 		mPaintPageFill.setStyle(Paint.Style.FILL);
 		mPaintPageFill.setColor(Color.TRANSPARENT);
 		mPaintStroke.setStyle(Paint.Style.STROKE);
@@ -45,9 +41,9 @@ public class CircleLoading extends View {
 		mPaintStroke.setStrokeWidth(1);
 		mPaintFill.setStyle(Paint.Style.FILL);
 		mPaintFill.setColor(Color.WHITE);
-		mOrientation = orientation;
-		mCentered = centered;
-		mRadius = defaultRadius;
+		mOrientation = 0;
+		mCentered = true;
+		mRadius = DEFAULT_RADIUS;
 		mSnap = false;
 	}
 	
@@ -186,19 +182,19 @@ public class CircleLoading extends View {
 			setCurrentItem(mItemCount - 1);
 			return;
 		}
-		// These locals are reused. In horizontal mode they first hold the width, the left padding,
-		// the right padding and the top padding.
-		float longPageOffset, shortOffset, spaceBetween;
-		int divisor;
+		// longPageOffset and spaceBetween are reused. In horizontal mode they first hold the width
+		// and the top padding.
+		float longPageOffset, longPaddingStart, spaceBetween;
+		int longPaddingEnd;
 		if (mOrientation == 0) {
 			longPageOffset = getWidth();
-			shortOffset = getPaddingLeft();
-			divisor = getPaddingRight();
+			longPaddingStart = getPaddingLeft();
+			longPaddingEnd = getPaddingRight();
 			spaceBetween = getPaddingTop();
 		} else {
 			longPageOffset = getHeight();
-			shortOffset = getPaddingTop();
-			divisor = getPaddingBottom();
+			longPaddingStart = getPaddingTop();
+			longPaddingEnd = getPaddingBottom();
 			spaceBetween = getPaddingLeft();
 		}
 		
@@ -207,12 +203,12 @@ public class CircleLoading extends View {
 		
 		// Dot centres sit 3 radii apart, one diameter plus a one-radius gap. Radius 4 gives 12 px.
 		spaceBetween = threeRadius;
-		float PageOffset = shortOffset + mRadius;
+		float longOffset = longPaddingStart + mRadius;
 		
 		// Shifts the first centre so the row sits in the middle of the free length. Width 100, no
 		// padding, radius 4, 3 dots: 4 + 50 - 18 = 36, giving centres 36, 48, 60.
 		if (mCentered) {
-			PageOffset += ((longPageOffset - shortOffset - divisor) / 2.0f)
+			longOffset += ((longPageOffset - longPaddingStart - longPaddingEnd) / 2.0f)
 					- ((mItemCount * spaceBetween) / 2.0f);
 		}
 		// From here this holds the page-dot radius, shrunk by half the stroke width so the stroke
@@ -224,7 +220,7 @@ public class CircleLoading extends View {
 		// Draw the page circles and their strokes
 		float dX, dY;
 		for (int i = 0; i < mItemCount; i++) {
-			dX = PageOffset + (i * spaceBetween);
+			dX = longOffset + (i * spaceBetween);
 			dY = shortOffsetPadding;
 			if (mOrientation != 0) {
 				dY = dX;
@@ -245,10 +241,10 @@ public class CircleLoading extends View {
 			longPageOffset += mPageOffset * spaceBetween;
 		}
 		if (mOrientation == 0) {
-			dX = PageOffset + longPageOffset;
+			dX = longOffset + longPageOffset;
 			dY = shortOffsetPadding;
 		} else {
-			dY = PageOffset + longPageOffset;
+			dY = longOffset + longPageOffset;
 			dX = shortOffsetPadding;
 		}
 		canvas.drawCircle(dX, dY, mRadius, mPaintFill);

@@ -61,7 +61,7 @@ public class GridItemLayout extends FrameLayout {
 		}
 	}
 	
-	public void onUserSpeaking(boolean isSpeak, int totalSpeakTime, int totalVolume) {
+	public void onUserSpeaking(boolean isSpeak, int volume, int totalVolume) {
 		// While muted, speaking reports are forced to false for both layers.
 		if (mMuteAudio) {
 			isSpeak = false;

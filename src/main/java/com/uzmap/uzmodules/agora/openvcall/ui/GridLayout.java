@@ -38,10 +38,10 @@ public class GridLayout extends LinearLayout {
 			return;
 		}
 		int screenWidth = ResourcesId.widthPixels;
-		int mod = userList.size();
-		if (mod < 9) {
+		int count = userList.size();
+		if (count < 9) {
 			// 填充空位
-			UserInfos.completing(userList, 9 - mod);
+			UserInfos.completing(userList, 9 - count);
 		}
 		// 计算每个格子的边长
 		int gridSize = screenWidth / 3;
@@ -49,14 +49,14 @@ public class GridLayout extends LinearLayout {
 		List<List<UserInfos>> gridList = Utils.splitList(userList, 3);
 		Context context = getContext();
 		for (int i=0; i<gridList.size(); i++) {
-			LinearLayout subView = new LinearLayout(context);
-			subView.setOrientation(LinearLayout.HORIZONTAL);
-			List<UserInfos> usrInfos = gridList.get(i);
-			if (usrInfos.size() < 3) {
-				UserInfos.completing(usrInfos, 3 - usrInfos.size());
+			LinearLayout row = new LinearLayout(context);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			List<UserInfos> rowUsers = gridList.get(i);
+			if (rowUsers.size() < 3) {
+				UserInfos.completing(rowUsers, 3 - rowUsers.size());
 			}
-			for (int j=0; j<usrInfos.size(); j++) {
-				UserInfos user = usrInfos.get(j);
+			for (int j=0; j<rowUsers.size(); j++) {
+				UserInfos user = rowUsers.get(j);
 				GridItemLayout cell = new GridItemLayout(getContext());
 				// 设置格子尺寸
 				LayoutParams lp = new LinearLayout.LayoutParams(gridSize, gridSize);
@@ -72,7 +72,7 @@ public class GridLayout extends LinearLayout {
 						FrameLayout.LayoutParams.MATCH_PARENT));
 				cell.setImageItem(img);
 				
-				subView.addView(cell);
+				row.addView(cell);
 				// Cells are keyed by userId, so a repeated id keeps only the last cell.
 				mCellList.put(user.userId, new SoftReference<GridItemLayout>(cell));
 			}
@@ -80,8 +80,8 @@ public class GridLayout extends LinearLayout {
 					LayoutParams.MATCH_PARENT, 
 					LayoutParams.WRAP_CONTENT);
 			vl.topMargin = DIVIDER_HEIGHT;
-			subView.setLayoutParams(vl);
-			addView(subView);
+			row.setLayoutParams(vl);
+			addView(row);
 		}
 	}
 	

@@ -18,7 +18,7 @@ public class Timekeeper extends TextView {
         @Override
         public void run() {
             int seconds = (int) ((SystemClock.elapsedRealtime() - mStartedAt) / 1000);
-            setText(String.format(mFormat, ResourcesId.formatMiss(seconds)));
+            setText(String.format(mFormat, ResourcesId.formatDuration(seconds)));
             postDelayed(this, 1000);
         }
     };

@@ -19,7 +19,6 @@ public class BluetoothHeadsetBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, 0);
         if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
             // A missing EXTRA_STATE defaults to 0, which equals STATE_DISCONNECTED, so it is
             // reported as an unplug.
@@ -29,13 +28,13 @@ public class BluetoothHeadsetBroadcastReceiver extends BroadcastReceiver {
             if (profileState == BluetoothHeadset.STATE_CONNECTED) {
                 // The device may be null if the extra is absent, and it is passed on as is.
                 BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                android.util.Log.d("ldx",
+                Log.d("ldx",
                         "AudioManager ACTION_CONNECTION_STATE_CHANGED " + btDevice+" "+profileState);
                 // 2 is the headset type reported for bluetooth devices
                 HeadsetPlugManager.getInstance().notifyHeadsetPlugged(true,
                         2, btDevice);
             } else if (profileState == BluetoothHeadset.STATE_DISCONNECTED) {
-                android.util.Log.d("ldx",
+                Log.d("ldx",
                         "AudioManager ACTION_CONNECTION_STATE_CHANGED  " + profileState);
                 // The disconnect notice carries no device.
                 HeadsetPlugManager.getInstance().notifyHeadsetPlugged(false,
@@ -43,11 +42,11 @@ public class BluetoothHeadsetBroadcastReceiver extends BroadcastReceiver {
             }
         } else if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(action)) {
             int profileState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 10);
-            android.util.Log.d("ldx",
+            Log.d("ldx",
                     "AudioManager ACTION_AUDIO_STATE_CHANGED  " + profileState);
         }else if (AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED.equals(action)) {
             int profileState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, 0);
-            android.util.Log.d("ldx",
+            Log.d("ldx",
                     "AudioManager ACTION_SCO_AUDIO_STATE_UPDATED  " + profileState);
         }
     }
